@@ -92,7 +92,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         // Open url if user clicks notification
     	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link.getUrl()));
         PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0 , intent, 
-        		Intent.FLAG_ACTIVITY_NEW_TASK);
+        		0);
         
         NotificationCompat.Builder mBuilder =
         	        new NotificationCompat.Builder(ctx)

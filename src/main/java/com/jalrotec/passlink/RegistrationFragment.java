@@ -89,11 +89,11 @@ public class RegistrationFragment extends Fragment {
 	public void onDetach() {
 		try  {
 			context.unregisterReceiver(newCodeReceiver);
-			GCMRegistrar.onDestroy(context);
 		}
 		catch (Exception e) {
 			if (BuildConfig.DEBUG) Log.e("UnRegister Receiver Error", "> " + e.getMessage());
 		}
+		GCMRegistrar.onDestroy(context);
 		super.onDetach();
 	}
 	

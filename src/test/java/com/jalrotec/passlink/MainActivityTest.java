@@ -141,6 +141,8 @@ public class MainActivityTest {
 		assertEquals(url, shadowOf(notification).getContentText());
 		assertEquals(url, shadowOf(notification.contentIntent).getSavedIntent().getDataString());
 		assertEquals(url, ((Link) list.getAdapter().getItem(0)).getUrl());
+		push(url, "A");
+		assertFalse(shadowOf(notification.contentIntent).isCanceled());
 	}
 
 	@Test
